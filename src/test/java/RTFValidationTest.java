@@ -11,11 +11,12 @@ import org.junit.rules.TemporaryFolder;
 public class RTFValidationTest {
   private static final String mTemplate = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}\n"
       + "\\pard <?for-each:ROW?>\\par\n\\pard {\\b <?NAME?>} costs <?PRICE?>\\par\n";
+  private static final String mValid = mTemplate + "\\pard <?end for-each?>\\par\n}\n";
 
   @Rule
   public TemporaryFolder mDir = new TemporaryFolder();
 
-  // runs pMain in a child JVM, with pPath leading PATH when given, and returns its exit code
+  // runs the main class pArgs[0] in a child JVM, with pPath leading PATH when given, and returns its exit code
   private int run(String pPath, String... pArgs) throws Exception {
     String[] cmd = new String[pArgs.length + 3];
     cmd[0] = System.getProperty("java.home") + "/bin/java";
@@ -45,7 +46,7 @@ public class RTFValidationTest {
 
   @Test
   public void validTemplateConverts() throws Exception {
-    write("in.rtf", mTemplate + "\\pard <?end for-each?>\\par\n}\n");
+    write("in.rtf", mValid);
     assertEquals(0, run(null, "RTFValidation", path("in.rtf"), path("")));
     assertEquals("0", read("tmp/RunRTFValidation_ret.txt").trim());
     String xsl = read("tmp/tmp.xsl");
@@ -67,7 +68,7 @@ public class RTFValidationTest {
 
   @Test
   public void undeletableValidationFileStops() throws Exception {
-    write("in.rtf", mTemplate + "\\pard <?end for-each?>\\par\n}\n");
+    write("in.rtf", mValid);
     write("tmp/validation.txt/keep", "");
     assertEquals(1, run(null, "RTFValidation", path("in.rtf"), path("")));
     assertEquals("1", read("tmp/RunRTFValidation_ret.txt").trim());
