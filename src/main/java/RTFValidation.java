@@ -50,11 +50,11 @@ public class RTFValidation {
     mRV.mLg.setLogs();
 
     mRV.mRf = new ReturnFile(mRV.mCurrentDirPath);
-    mRV.mRf.createReturnFile1();
+    mRV.mRf.createReturnFileE();
     if (!mRV.mRf.deleteReturnFile() ) {             // delete before running
       mRV.mLg.println("Return File delete failed.");
       mRV.mLg.closeLogs();
-      mRV.mRf.createReturnFile2(false);
+      mRV.mRf.createReturnFile(false);
       System.exit(1);
     }
 
@@ -62,22 +62,22 @@ public class RTFValidation {
       if (! mRV.mOutFile.delete()) {
         mRV.mLg.println("Validation File delete failed.");
         mRV.mLg.closeLogs();
-        mRV.mRf.createReturnFile2(false);
+        mRV.mRf.createReturnFile(false);
         System.exit(1);
       }
 
     if (!mRV.createDirs()) {                // create dirs
       mRV.mLg.closeLogs();
-      mRV.mRf.createReturnFile2(false);
+      mRV.mRf.createReturnFile(false);
       System.exit(1);
     }
 
     mRV.copyFiles(mRV.mInTemplateFile, mRV.mTmpRTFFile);
 
     if (mRV.runRTFValidation() )                 // run RTF validation
-      mRV.mRf.createReturnFile2(true);
+      mRV.mRf.createReturnFile(true);
     else
-      mRV.mRf.createReturnFile2(false);
+      mRV.mRf.createReturnFile(false);
 
     mRV.mLg.closeLogs();
 

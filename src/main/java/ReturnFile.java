@@ -45,10 +45,10 @@ public class ReturnFile {
     return ret;
   }
 
-  public void createReturnFile1(){
+  public void createReturnFileE(){
     createFile(mReturnFileNameE, true);
   }
-  public void createReturnFile2(boolean pRet){
+  public void createReturnFile(boolean pRet){
     createFile(mReturnFileName, pRet);
   }
 
