@@ -13,7 +13,7 @@ public class RTFValidation {
   private int mCurrentLogLevel = 5;      // default 5
 
   // output File
-  public static final String mOutTxTFileName = "validation.txt";
+  public static final String mOutTxtFileName = "validation.txt";
 
   // temporary file name
   public static final String mTmpRTFFileName = "tmp.rtf";
@@ -42,7 +42,7 @@ public class RTFValidation {
     mRV.mInTemplateFile = new File(args[0]);
     mRV.mCurrentDirPath = args[1];
 
-    mRV.mOutFile = new File(mRV.mCurrentDirPath + mTmpDir, mOutTxTFileName);
+    mRV.mOutFile = new File(mRV.mCurrentDirPath + mTmpDir, mOutTxtFileName);
     mRV.mTmpRTFFile = new File(mRV.mCurrentDirPath + mTmpDir + mTmpRTFFileName);
     mRV.mTmpXSLFile = new File(mRV.mCurrentDirPath + mTmpDir, mTmpXSLFileName);
 
