@@ -18,10 +18,9 @@ public class ReturnFile {
   }
 
   public boolean deleteReturnFile() {
-    File logFile;
-    logFile = new File( getReturnFilePath(mReturnFileName));
-    if (logFile.exists() )
-      if (!logFile.delete() )
+    File retFile = new File( getReturnFilePath(mReturnFileName));
+    if (retFile.exists() )
+      if (!retFile.delete() )
         return false;
 
     return true;
